@@ -8,7 +8,7 @@ import profiler.electrical.grid.core.Plugin;
 
 public class Lighting_Jenny extends Plugin {
 
-	public enum Labelling {A(1),B(0.24),C(0.7),D(0.875),E(1.025),F(1.2),G(1.5);
+	public enum Labelling {A(1),B(0.42),C(0.7),D(0.875),E(1.025),F(1.2),G(1.5);
 		private double value;
 	    Labelling(double val) { value = val; }
 	    public double getValue() { return value; }

@@ -24,11 +24,10 @@ public class PowerConsumer_Social extends Plugin {
 
 		Node[] out = processPowerConsumer(document, nodes.item(0).getChildNodes(), powerConsumer, socialGroup, title);
 
-		// With no match, the profiler node is removed and the whole process exits.
+		// With no match, the profiler node is removed and the run goes on with the rest.
 		if(out==null) {
 			Console.error("Power consumer not found in the database especification: " + powerConsumer);
 			nodeProfiler.getParentNode().removeChild(nodeProfiler);
-			System.exit(0);
 			return;
 		}
 		// Generated nodes become siblings of the profiler node. The parent must be read before the
@@ -60,7 +59,7 @@ public class PowerConsumer_Social extends Plugin {
 							// ignore count.
 							if (powerConsumer.equals("lighting")) {
 								Node applianceNode = newNode(document, "profiler-Lighting");
-								setAttribute(document, applianceNode, "release", "Orla");
+								setAttribute(document, applianceNode, "release", "Jenny");
 								setAttribute(document, applianceNode, "behavior", getAttribute(appliance, "behavior"));
 								return new Node[]{applianceNode};
 							}
