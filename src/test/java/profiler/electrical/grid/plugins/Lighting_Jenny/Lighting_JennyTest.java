@@ -2,13 +2,13 @@ package profiler.electrical.grid.plugins.Lighting_Jenny;
 
 import static org.junit.Assert.assertEquals;
 import static profiler.electrical.grid.core.GridRun.all;
+import static profiler.electrical.grid.core.GridRun.first;
 import static profiler.electrical.grid.core.GridRun.run;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 public class Lighting_JennyTest {
 	@Rule
@@ -20,7 +20,7 @@ public class Lighting_JennyTest {
 	private double installedPower(String attributes) throws Exception {
 		Document out = run(folder, "<grid><roomfull areaFloor=\"15\" height=\"2.5\"><profiler-Lighting release=\"Jenny\" behavior=\"b\"" + attributes + "/></roomfull></grid>");
 		assertEquals(1, all(out, "lightingFull").getLength());
-		return Double.parseDouble(((Element) all(out, "lightingFull").item(0)).getAttribute("installedPower"));
+		return Double.parseDouble(first(out, "lightingFull").getAttribute("installedPower"));
 	}
 
 	@Test
