@@ -74,7 +74,7 @@ public class Lighting_Izaskun extends Plugin
 	final double changingRoom[] = {100d, 5400d, 70d, 1.8d};
 	final double classRoom[] = {500d, 13400d, 140d, 1.8d};
 	final double cleaningStorage[] = {300d, 5400d, 140d, 1.8d};
-	final double corridor[] = {300d, 1200d, 70d, 18.6d};
+	final double corridor[] = {300d, 1200d, 70d, 1.8d};
 	final double engineRoom[] = {300d, 10400d, 107d, 1.8d};
 	final double furnitureStorage[] = {300d, 5400d, 140d, 1.8d};
 	final double gym[] = {500d, 13400d, 140d, 1.8d};
@@ -131,7 +131,8 @@ public class Lighting_Izaskun extends Plugin
 		{
 			Console.out("	Profiler-Lighting: type not found, using default");
 		}
-		int lampCount = getLampCount(type, area, usageFactor);
+		// A room that needs any light has at least one lamp.
+		int lampCount = Math.max(1, getLampCount(type, area, usageFactor));
 		double installedPower = getInstalledPower(type, lampCount);
 		
 		Node newChild = newNode(document, "lightingFull");
@@ -199,13 +200,17 @@ public class Lighting_Izaskun extends Plugin
 		{
 			return kitchenStorage[roomParameter.lampUnitPower.ordinal()]*kitchenStorage[roomParameter.loadLossCoeficient.ordinal()]*lampCount;
 		}
-		else if(type.equals("LaygroundStorage") || type.equals("laygroundStorage"))
+		else if(type.equals("PlaygroundStorage") || type.equals("playgroundStorage"))
 		{
 			return playgroundStorage[roomParameter.lampUnitPower.ordinal()]*playgroundStorage[roomParameter.loadLossCoeficient.ordinal()]*lampCount;
 		}
 		else if(type.equals("Laundry") || type.equals("laundry"))
 		{
 			return laundry[roomParameter.lampUnitPower.ordinal()]*laundry[roomParameter.loadLossCoeficient.ordinal()]*lampCount;
+		}
+		else if(type.equals("Livingroom") || type.equals("livingroom"))
+		{
+			return livingroom[roomParameter.lampUnitPower.ordinal()]*livingroom[roomParameter.loadLossCoeficient.ordinal()]*lampCount;
 		}
 		else if(type.equals("Lobby") || type.equals("lobby"))
 		{
@@ -218,6 +223,10 @@ public class Lighting_Izaskun extends Plugin
 		else if(type.equals("Office") || type.equals("office"))
 		{
 			return office[roomParameter.lampUnitPower.ordinal()]*office[roomParameter.loadLossCoeficient.ordinal()]*lampCount;
+		}
+		else if(type.equals("RestRoom") || type.equals("restRoom"))
+		{
+			return restRoom[roomParameter.lampUnitPower.ordinal()]*restRoom[roomParameter.loadLossCoeficient.ordinal()]*lampCount;
 		}
 		else if(type.equals("Toilet") || type.equals("toilet"))
 		{
@@ -246,8 +255,8 @@ public class Lighting_Izaskun extends Plugin
 			// Required flux = E * area / (maintenanceFactor * usageFactor). For a bedroom with the
 			// defaults: 300 * 15 / (0.7 * 0.42) = 4500 / 0.294 = 15306 lm.
 			double theoricLuminarieFlow = bathroom[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
-			// Rounds to the nearest whole lamp, not up. 15306 / 10400 = 1.47 gives 1 lamp, and any
-			// ratio under 0.5 gives 0 lamps and so 0 installed power. Math.round returns a long,
+			// Rounds to the nearest whole lamp, not up. 15306 / 10400 = 1.47 gives 1 lamp; a ratio
+			// under 0.5 gives 0, which createLighting raises to 1. Math.round returns a long,
 			// narrowed here to int.
 			return (int)Math.round(theoricLuminarieFlow/bathroom[roomParameter.unitaryLuminarieFlow.ordinal()]);
 		}
@@ -311,7 +320,7 @@ public class Lighting_Izaskun extends Plugin
 			double theoricLuminarieFlow = kitchenStorage[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
 			return (int)Math.round(theoricLuminarieFlow/kitchenStorage[roomParameter.unitaryLuminarieFlow.ordinal()]);
 		}
-		else if(type.equals("LaygroundStorage") || type.equals("laygroundStorage"))
+		else if(type.equals("PlaygroundStorage") || type.equals("playgroundStorage"))
 		{
 			double theoricLuminarieFlow = playgroundStorage[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
 			return (int)Math.round(theoricLuminarieFlow/playgroundStorage[roomParameter.unitaryLuminarieFlow.ordinal()]);
@@ -320,6 +329,11 @@ public class Lighting_Izaskun extends Plugin
 		{
 			double theoricLuminarieFlow = laundry[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
 			return (int)Math.round(theoricLuminarieFlow/laundry[roomParameter.unitaryLuminarieFlow.ordinal()]);
+		}
+		else if(type.equals("Livingroom") || type.equals("livingroom"))
+		{
+			double theoricLuminarieFlow = livingroom[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
+			return (int)Math.round(theoricLuminarieFlow/livingroom[roomParameter.unitaryLuminarieFlow.ordinal()]);
 		}
 		else if(type.equals("Lobby") || type.equals("lobby"))
 		{
@@ -335,6 +349,11 @@ public class Lighting_Izaskun extends Plugin
 		{
 			double theoricLuminarieFlow = office[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
 			return (int)Math.round(theoricLuminarieFlow/office[roomParameter.unitaryLuminarieFlow.ordinal()]);
+		}
+		else if(type.equals("RestRoom") || type.equals("restRoom"))
+		{
+			double theoricLuminarieFlow = restRoom[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);
+			return (int)Math.round(theoricLuminarieFlow/restRoom[roomParameter.unitaryLuminarieFlow.ordinal()]);
 		}
 		else if(type.equals("Toilet") || type.equals("toilet"))
 		{

@@ -206,7 +206,7 @@ public class Lighting_Jenny extends Plugin {
 			return kitchen[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);			
 		} else if(type.toLowerCase().equals("kitchenstorage")) {
 			return kitchenStorage[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);			
-		} else if(type.toLowerCase().equals("laygroundstorage")) {
+		} else if(type.toLowerCase().equals("playgroundstorage")) {
 			return playgroundStorage[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);			
 		} else if(type.toLowerCase().equals("laundry")) {
 			return laundry[roomParameter.E.ordinal()]*area/(maintenanceFactor*usageFactor);			
