@@ -69,15 +69,15 @@ public class Household_Statistical extends Plugin {
 				if(rand > prob && rand < prob + Double.parseDouble(spl[1])){
 					idSG = spl[0];
 					personCount = spl[2];
-					String prod[] = spl[2].split("-");
+					String personCountRange[] = spl[2].split("-");
 					areaFloor = spl[3];
-					if(prod.length == 1){
-						personCount = prod[0];
+					if(personCountRange.length == 1){
+						personCount = personCountRange[0];
 						break;
 					} else {
 						// A personCount such as "2-4" is split into bounds, and one count is drawn
 						// from that range.
-						personCount = randomInRangeInt(Integer.parseInt(prod[0]), Integer.parseInt(prod[1])) + "";
+						personCount = randomInRangeInt(Integer.parseInt(personCountRange[0]), Integer.parseInt(personCountRange[1])) + "";
 						break;
 					}
 				}
@@ -89,15 +89,15 @@ public class Household_Statistical extends Plugin {
 				if(spl[0].equals(socialGroup)){
 					idSG = spl[0];
 					personCount = spl[2];
-					String prod[] = spl[2].split("-");
+					String personCountRange[] = spl[2].split("-");
 					// With a fixed group, areaFloor comes from the profiler attribute, not the
 					// data file. An unknown group id leaves every value empty.
 					areaFloor = this.areaFloor;
-					if(prod.length == 1){
-						personCount = prod[0];
+					if(personCountRange.length == 1){
+						personCount = personCountRange[0];
 						break;
 					} else {
-						personCount = randomInRangeInt(Integer.parseInt(prod[0]), Integer.parseInt(prod[1])) + "";
+						personCount = randomInRangeInt(Integer.parseInt(personCountRange[0]), Integer.parseInt(personCountRange[1])) + "";
 						break;
 					}
 				}
@@ -138,14 +138,14 @@ public class Household_Statistical extends Plugin {
 							// Each device is added on its own with its percentage as the chance.
 							// "25" adds it to about a quarter of households.
 							if(rand < Double.parseDouble(percentage)){
-								Node newBehavior = newNode(doc, "profiler-PowerConsumer");
-								setAttribute(doc, newBehavior, "powerconsumer", device.getNodeName());
-								setAttribute(doc, newBehavior, "pcDatFile", pcFilePath);
-								setAttribute(doc, newBehavior, "release", "Social");
-								setAttribute(doc, newBehavior, "socialGroup", idSG);
+								Node powerConsumerProfiler = newNode(doc, "profiler-PowerConsumer");
+								setAttribute(doc, powerConsumerProfiler, "powerconsumer", device.getNodeName());
+								setAttribute(doc, powerConsumerProfiler, "pcDatFile", pcFilePath);
+								setAttribute(doc, powerConsumerProfiler, "release", "Social");
+								setAttribute(doc, powerConsumerProfiler, "socialGroup", idSG);
 								if(device.getNodeName().equals("electricaltool"))
-									setAttribute(doc, newBehavior, "title", Plugin.getAttribute(device, "title"));
-								setChildOfNode(doc, hH, newBehavior);
+									setAttribute(doc, powerConsumerProfiler, "title", Plugin.getAttribute(device, "title"));
+								setChildOfNode(doc, hH, powerConsumerProfiler);
 							}
 						}
 					}
