@@ -171,8 +171,7 @@ public class Lighting_Jenny extends Plugin {
 				}
 			}
 		}
-		double installedPower = labelling.getValue()*referenceWattage;
-		return installedPower;
+		return labelling.getValue()*referenceWattage;
 	}
 
 	/**
